@@ -1,0 +1,57 @@
+package it.telberio.libero.activity;
+
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import com.a.a.a.j;
+import com.a.a.k;
+import com.a.a.p;
+
+import it.telberio.libero.config.Debug;
+import it.telberio.libero.util.AppUtils;
+
+import java.util.Map;
+
+final class CookieStringRequest extends j {
+    final MainActivity activity;
+
+    CookieStringRequest(MainActivity activity, String url, p.b_2 listener, p.a_2 errorListener) {
+        super(url, listener, errorListener);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final p<String> a(k response) {
+        for (Map.Entry<String, String> headersResp : response.c.entrySet()) {
+            if (Debug.debug) {
+                Log.d(MainActivity.TAG, "parseNetworkResponse " + ((String) headersResp.getKey()) + " : " + ((String) headersResp.getValue()));
+            }
+            if (((String) headersResp.getKey()).equals("Set-Cookie")) {
+                if (Debug.debug) {
+                    Log.d(MainActivity.TAG, "Set-Cookie: " + ((String) headersResp.getValue()));
+                }
+                // The received cookie is stored for both domains, rewritten for the second one
+                String sourceCookie = (String) headersResp.getValue();
+                String targetCookie = ((String) headersResp.getValue()).replace(".partnerportal.example", ".webportal.example");
+                if (Debug.debug) {
+                    Log.d(MainActivity.TAG, "Cookie partner portal: " + sourceCookie);
+                    Log.d(MainActivity.TAG, "Cookie web portal: " + targetCookie);
+                }
+                String cookiesBeforeInjection = CookieManager.getInstance().getCookie("http://.webportal.example");
+                AppUtils.syncCookies(this.activity);
+                if (Debug.debug) {
+                    Log.d(MainActivity.TAG, "Cookies for .webportal.example:" + cookiesBeforeInjection);
+                }
+                CookieManager newCookieManager = CookieManager.getInstance();
+                newCookieManager.setAcceptCookie(true);
+                newCookieManager.setCookie(".webportal.example", targetCookie);
+                newCookieManager.setCookie(".partnerportal.example", sourceCookie);
+                String cookiesAfterInjection = CookieManager.getInstance().getCookie("http://.webportal.example");
+                if (Debug.debug) {
+                    Log.d(MainActivity.TAG, "Cookies for .webportal.example after adding new cookie:" + cookiesAfterInjection);
+                }
+            }
+        }
+        return super.a(response);
+    }
+}
