@@ -8,7 +8,7 @@ import com.a.a.k;
 import com.a.a.p;
 
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.util.AppUtils;
+import it.telberio.libero.d.LiberoUtils;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ final class CookieStringRequest extends j {
                     Log.d(MainActivity.TAG, "Cookie web portal: " + targetCookie);
                 }
                 String cookiesBeforeInjection = CookieManager.getInstance().getCookie("http://.webportal.example");
-                AppUtils.syncCookies(this.activity);
+                LiberoUtils.syncCookies(this.activity);
                 if (Debug.debug) {
                     Log.d(MainActivity.TAG, "Cookies for .webportal.example:" + cookiesBeforeInjection);
                 }

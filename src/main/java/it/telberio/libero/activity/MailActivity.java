@@ -74,7 +74,7 @@ public class MailActivity extends m implements
         actionBar.a(true);
 
         VolleyApplication application = (VolleyApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = application.getDefaultTracker();
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_mail);
 

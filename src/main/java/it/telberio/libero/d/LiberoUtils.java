@@ -1,4 +1,4 @@
-package it.telberio.libero.util;
+package it.telberio.libero.d;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,11 +15,11 @@ import com.google.android.gms.analytics.l;
 
 import it.telberio.libero.config.Debug;
 
-public class AppUtils {
+public class LiberoUtils {
     private static final String TAG;
 
     static {
-        TAG = AppUtils.class.getSimpleName();
+        TAG = LiberoUtils.class.getSimpleName();
     }
 
     public static void setScreenName(l mTracker, String name) {

@@ -1,0 +1,5 @@
+package it.telberio.libero;
+
+public final class BuildFlags {
+    public static final boolean DEBUG = false;
+}
