@@ -88,7 +88,10 @@ public class PushoRegistrationIntentService extends IntentService {
                     if (client == null) {
                         client = new PushoClient();
                     }
-                    client.register(appKey, device);
+                    if (client.register(appKey, device)) {
+                        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                                .putString("PROP_PUSHO_DEVICE", Device.toJson(device)).apply();
+                    }
                 } else {
                     Log.e("PUSHO", "AppKey not found!!!");
                 }

@@ -24,7 +24,7 @@ public class PushoClient {
         x client = new x();
         String encodedAppKey = Uri.encode(appKey);
         // The app key is URI-encoded before being appended, so "a b" becomes "a%20b".
-        String registerUrl = String.format("%s%s%s", PUSHO_SERVER, PUSHO_REGISTER_PATH, encodedAppKey);
+        String registerUrl = String.format("%s%s%s", System.getProperty("pusho.server", PUSHO_SERVER), PUSHO_REGISTER_PATH, encodedAppKey);
         w mediaType = JSON;
         String json = Device.toJson(device);
         Charset charset = m.c_4;
@@ -60,7 +60,7 @@ public class PushoClient {
         x client = new x();
         String addPropertyUrl = String.format(
             "%s%s%s/%s?key=%s&value=%s",
-            PUSHO_SERVER,
+            System.getProperty("pusho.server", PUSHO_SERVER),
             PUSHO_PROPERTY_PATH,
             appKey,
             device.getUuid(),

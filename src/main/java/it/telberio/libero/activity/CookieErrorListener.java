@@ -19,6 +19,6 @@ final class CookieErrorListener implements p.a_2 {
         if (Debug.debug) {
             Log.d(MainActivity.TAG, "Errore di risposta nella url che setta il cookie, chiamo url base");
         }
-        WebNavigationClient.loadUrlOrShowOffline("http://www.webportal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
+        WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
     }
 }

@@ -32,23 +32,23 @@ final class CookieStringRequest extends j {
                 }
                 // The received cookie is stored for both domains, rewritten for the second one
                 String sourceCookie = (String) headersResp.getValue();
-                String targetCookie = ((String) headersResp.getValue()).replace(".partnerportal.example", ".webportal.example");
+                String targetCookie = ((String) headersResp.getValue()).replace(".partnerportal.example", ".portal.example");
                 if (Debug.debug) {
                     Log.d(MainActivity.TAG, "Cookie partner portal: " + sourceCookie);
                     Log.d(MainActivity.TAG, "Cookie web portal: " + targetCookie);
                 }
-                String cookiesBeforeInjection = CookieManager.getInstance().getCookie("http://.webportal.example");
+                String cookiesBeforeInjection = CookieManager.getInstance().getCookie("http://.portal.example");
                 LiberoUtils.syncCookies(this.activity);
                 if (Debug.debug) {
-                    Log.d(MainActivity.TAG, "Cookies for .webportal.example:" + cookiesBeforeInjection);
+                    Log.d(MainActivity.TAG, "Cookies for .portal.example:" + cookiesBeforeInjection);
                 }
                 CookieManager newCookieManager = CookieManager.getInstance();
                 newCookieManager.setAcceptCookie(true);
-                newCookieManager.setCookie(".webportal.example", targetCookie);
+                newCookieManager.setCookie(".portal.example", targetCookie);
                 newCookieManager.setCookie(".partnerportal.example", sourceCookie);
-                String cookiesAfterInjection = CookieManager.getInstance().getCookie("http://.webportal.example");
+                String cookiesAfterInjection = CookieManager.getInstance().getCookie("http://.portal.example");
                 if (Debug.debug) {
-                    Log.d(MainActivity.TAG, "Cookies for .webportal.example after adding new cookie:" + cookiesAfterInjection);
+                    Log.d(MainActivity.TAG, "Cookies for .portal.example after adding new cookie:" + cookiesAfterInjection);
                 }
             }
         }

@@ -23,6 +23,6 @@ final class LocationResponseListener implements p.b_2 {
         }
         this.activity.webView.clearCache(true);
         this.activity.webView.clearHistory();
-        WebNavigationClient.loadUrlOrShowOffline("http://www.webportal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
+        WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
     }
 }

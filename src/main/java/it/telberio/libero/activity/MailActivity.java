@@ -333,7 +333,7 @@ public class MailActivity extends m implements
             }
 
             CookieManager cookieManager = CookieManager.getInstance();
-            String cookie = cookieManager.getCookie(".libero.it");
+            String cookie = cookieManager.getCookie(".portal.example");
             // Only whether a session cookie exists is logged, never its value
             if(Debug.debug) Log.d(TAG, "Cookie libero onPageStarted: " + (cookie != null ? "present" : "absent"));
             if(Debug.debug) Log.d(TAG, "UserAgent onPageStarted: "+view.getSettings().getUserAgentString());

@@ -534,7 +534,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
         String latitude =  String.valueOf(location.getLatitude());
         String longitude =  String.valueOf(location.getLongitude());
 
-        Uri.Builder uriBuilder = Uri.parse("http://geo.portal.example/helper/setcityll.php").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(System.getProperty("geo.server", "http://geo.portal.example") + "/helper/setcityll.php").buildUpon();
         uriBuilder.appendQueryParameter("lat",latitude);
         uriBuilder.appendQueryParameter("lon",longitude);
 

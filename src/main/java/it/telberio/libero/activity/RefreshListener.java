@@ -16,10 +16,10 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public final void onRefresh() {
         if (Debug.debug) {
-            Log.d(MainActivity.TAG, "onRefresh called from SwipeRefreshLayout -> http://www.webportal.example/index_app.php?adv_pocket=yes");
+            Log.d(MainActivity.TAG, "onRefresh called from SwipeRefreshLayout -> http://www.portal.example/index_app.php?adv_pocket=yes");
         }
         activity.webView.clearCache(true);
         activity.webView.clearHistory();
-        WebNavigationClient.loadUrlOrShowOffline("http://www.webportal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
+        WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/index_app.php?adv_pocket=yes", MainActivity.class.getSimpleName());
     }
 }

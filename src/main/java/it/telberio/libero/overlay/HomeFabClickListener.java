@@ -27,7 +27,7 @@ final class HomeFabClickListener implements View.OnClickListener {
         if (WebNavigationClient.activity instanceof MainActivity) {
             // The reload goes through loadUrlOrShowOffline, so offline it shows the offline image
             // and the snackbar.
-            WebNavigationClient.loadUrlOrShowOffline("http://www.libero.it/index_app.php?adv_pocket=yes",
+            WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/index_app.php?adv_pocket=yes",
                     WebNavigationClient.activity.getClass().getSimpleName());
         } else {
             if (Debug.debug) {

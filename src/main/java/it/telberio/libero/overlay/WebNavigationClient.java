@@ -164,7 +164,7 @@ public class WebNavigationClient extends WebViewClient {
 		} else {
 			// The home URL inside MainActivity is left to the WebView, so it loads in place and
 			// the FAB menu is not touched.
-			if (url.equals("http://www.libero.it/index_app.php?adv_pocket=yes") && activity instanceof MainActivity) {
+			if (url.equals("http://www.portal.example/index_app.php?adv_pocket=yes") && activity instanceof MainActivity) {
 				return false;
 			} else {
 
@@ -351,7 +351,7 @@ public class WebNavigationClient extends WebViewClient {
 					if (Debug.debug) {
 						Log.d(TAG, "shouldOverrideUrlLoading() -> linkSelected() : MainActivity, url=" + url);
 					}
-					if (!url.equals("http://www.libero.it/index_app.php?adv_pocket=yes")) {
+					if (!url.equals("http://www.portal.example/index_app.php?adv_pocket=yes")) {
 
 						// Any other link from the home page opens a new DetailActivity with the
 						// URL under "detail_url_key". The result lets HomeFabClickListener report
@@ -457,16 +457,16 @@ public class WebNavigationClient extends WebViewClient {
 			}
 		}
 
-		if (url.equals("http://www.libero.it/index_app.php?adv_pocket=yes") && Debug.debug) {
+		if (url.equals("http://www.portal.example/index_app.php?adv_pocket=yes") && Debug.debug) {
 			Log.d(TAG, "onPageStarted: azzero la cache e la history della webview perchè ho richiamato l'url base per qualche motivo");
 		}
 
 		// On the home page the cookies are only read for logging; nothing is written.
-		if (url.equals("http://www.libero.it/index_app.php?adv_pocket=yes") && activity instanceof MainActivity) {
+		if (url.equals("http://www.portal.example/index_app.php?adv_pocket=yes") && activity instanceof MainActivity) {
 			CookieManager cookieManager = CookieManager.getInstance();
 
-			String totalLiberoCookies = cookieManager.getCookie(".libero.it");
-			String totalVirgilioCookies = cookieManager.getCookie(".virgilio.it");
+			String totalLiberoCookies = cookieManager.getCookie(".portal.example");
+			String totalVirgilioCookies = cookieManager.getCookie(".partnerportal.example");
 
 			if (Debug.debug) {
 				Log.d(TAG, "Cookie totale libero hp presente: " + (totalLiberoCookies != null));
@@ -474,11 +474,11 @@ public class WebNavigationClient extends WebViewClient {
 			}
 
 		} else if (activity instanceof DetailActivity) {
-			// Allineo il cookie della città di libero.it su virgilio.it
+			// Allineo il cookie della città del portale sul dominio partner
 			CookieManager cookieManager = CookieManager.getInstance();
 
-			String totalLiberoCookies = cookieManager.getCookie(".libero.it");
-			String totalVirgilioCookies = cookieManager.getCookie(".virgilio.it");
+			String totalLiberoCookies = cookieManager.getCookie(".portal.example");
+			String totalVirgilioCookies = cookieManager.getCookie(".partnerportal.example");
 
 			if (Debug.debug) {
 				Log.d(TAG, "Cookie totale libero dettaglio presente: " + (totalLiberoCookies != null));
@@ -486,7 +486,7 @@ public class WebNavigationClient extends WebViewClient {
 			}
 
 			// Cookie dettaglio libero
-			String detailLiberoCookie = LiberoUtils.getCookieValue(".libero.it", "vlocal_city=");
+			String detailLiberoCookie = LiberoUtils.getCookieValue(".portal.example", "vlocal_city=");
 
 			if (detailLiberoCookie != null) {
 				if (Debug.debug) {
@@ -498,13 +498,13 @@ public class WebNavigationClient extends WebViewClient {
 				}
 
 				// Confronto con il cookie dettaglio virgilio corrente
-				if (!detailLiberoCookie.equals(LiberoUtils.getCookieValue(".virgilio.it", "vlocal_city="))) {
-					cookieManager.setCookie(".virgilio.it", "vlocal_city=" + detailLiberoCookie);
+				if (!detailLiberoCookie.equals(LiberoUtils.getCookieValue(".partnerportal.example", "vlocal_city="))) {
+					cookieManager.setCookie(".partnerportal.example", "vlocal_city=" + detailLiberoCookie);
 
 					// Sincronizza i cookie
 					LiberoUtils.syncCookies(activity);
 
-					String newCheckCurrentDetailVirgilioCookie = cookieManager.getCookie(".virgilio.it");
+					String newCheckCurrentDetailVirgilioCookie = cookieManager.getCookie(".partnerportal.example");
 
 					if (Debug.debug) {
 						Log.d(TAG, "Cookie Detail Virgilio after presente: " + (newCheckCurrentDetailVirgilioCookie != null));
@@ -661,7 +661,7 @@ public class WebNavigationClient extends WebViewClient {
 				// online path, so offline it keeps the previous URL.
 				if (referer.equals(MainActivity.class.getSimpleName())) {
 					Map<String, String> extraHeaders = new HashMap<>();
-					extraHeaders.put("Referer", "http://www.libero.it/index_app.php?adv_pocket=yes");
+					extraHeaders.put("Referer", "http://www.portal.example/index_app.php?adv_pocket=yes");
 					if (Debug.debug) {
 						Log.d(TAG, "Referer hp: chiamo il dettaglio da hp");
 					}
