@@ -1,19 +1,9 @@
 // Stand-in for the geo server, which can't be had here: answers
 // GET /helper/setcityll.php?lat=&lon= with a Set-Cookie of vlocal_city, for the partner domain,
 // naming the city of its table nearest to the coordinates; bad or missing coordinates: 400.
-// Start: java -cp target/classes standin.server.GeoServer [port]
 package standin.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 public final class GeoServer {
@@ -25,20 +15,18 @@ public final class GeoServer {
             {"cagliari", 39.2238, 9.1217},
     };
 
-    private final HttpServer server;
+    private final Http http;
 
     public GeoServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/helper/setcityll.php", this::setCity);
-        server.start();
+        http = new Http(port, GeoServer::handle);
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return http.port();
     }
 
     public void stop() {
-        server.stop(0);
+        http.stop();
     }
 
     /** The city of the table nearest to the coordinates. */
@@ -57,51 +45,31 @@ public final class GeoServer {
         return best;
     }
 
-    private void setCity(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+    private static Http.Response handle(Http.Request request) {
+        if (!"GET".equals(request.method) || !"/helper/setcityll.php".equals(request.uri.getPath())) {
+            return new Http.Response(404, "not found");
+        }
+        Map<String, String> query = request.query();
         double lat;
         double lon;
         try {
             lat = Double.parseDouble(query.get("lat"));
             lon = Double.parseDouble(query.get("lon"));
         } catch (NullPointerException | NumberFormatException e) {
-            answer(exchange, 400, "bad coordinates");
-            return;
+            return new Http.Response(400, "bad coordinates");
         }
-        if (Math.abs(lat) > 90 || Math.abs(lon) > 180) {
-            answer(exchange, 400, "bad coordinates");
-            return;
+        if (!(Math.abs(lat) <= 90 && Math.abs(lon) <= 180)) {
+            return new Http.Response(400, "bad coordinates");
         }
         String city = nearestCity(lat, lon);
-        exchange.getResponseHeaders().add("Set-Cookie",
-                "vlocal_city=" + city + "; Domain=" + PARTNER_DOMAIN + "; Path=/");
-        answer(exchange, 200, city);
+        Http.Response response = new Http.Response(200, city);
+        response.headers.put("Set-Cookie", "vlocal_city=" + city + "; Domain=" + PARTNER_DOMAIN + "; Path=/");
+        return response;
     }
 
-    static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return values;
-    }
-
-    static void answer(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         GeoServer server = new GeoServer(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
         System.out.println("geo server on http://127.0.0.1:" + server.port());
+        Thread.currentThread().join();
     }
 }

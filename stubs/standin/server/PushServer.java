@@ -1,19 +1,13 @@
 // Stand-in for the push server, which can't be had here: stores the devices registered with
 // POST /pusho/api/public/device/register/{appKey} (Device JSON) and sets properties on them with
 // GET /pusho/api/public/device/property/{appKey}/{uuid}?key=&value= (unknown device: 404).
-// Start: java -cp target/classes:<gson jar> standin.server.PushServer [port]
 package standin.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -23,23 +17,20 @@ public final class PushServer {
     static final String REGISTER = "/pusho/api/public/device/register/";
     static final String PROPERTY = "/pusho/api/public/device/property/";
 
-    private final HttpServer server;
+    private final Http http;
     /** The devices by app key and uuid. */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
 
     public PushServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(REGISTER, this::register);
-        server.createContext(PROPERTY, this::property);
-        server.start();
+        http = new Http(port, this::handle);
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return http.port();
     }
 
     public void stop() {
-        server.stop(0);
+        http.stop();
     }
 
     /** The stored device, with its properties, or null. */
@@ -47,49 +38,55 @@ public final class PushServer {
         return devices.get(appKey + "/" + uuid);
     }
 
-    private void register(HttpExchange exchange) throws IOException {
-        String appKey = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(REGISTER.length()),
-                StandardCharsets.UTF_8);
+    private Http.Response handle(Http.Request request) {
+        String path = request.uri.getRawPath();
+        if ("POST".equals(request.method) && path.startsWith(REGISTER)) {
+            return register(URLDecoder.decode(path.substring(REGISTER.length()), StandardCharsets.UTF_8),
+                    new String(request.body, StandardCharsets.UTF_8));
+        }
+        if ("GET".equals(request.method) && path.startsWith(PROPERTY)) {
+            return property(path.substring(PROPERTY.length()).split("/"), request.query());
+        }
+        return new Http.Response(404, "not found");
+    }
+
+    private Http.Response register(String appKey, String json) {
         JsonObject device;
-        try (InputStream in = exchange.getRequestBody()) {
-            device = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        try {
+            device = JsonParser.parseString(json).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException e) {
-            GeoServer.answer(exchange, 400, "bad device");
-            return;
+            return new Http.Response(400, "bad device");
         }
-        if (!"POST".equals(exchange.getRequestMethod()) || appKey.isEmpty() || !device.has("uuid")) {
-            GeoServer.answer(exchange, 400, "bad registration");
-            return;
+        if (appKey.isEmpty() || !device.has("uuid") || !device.has("token")) {
+            return new Http.Response(400, "bad registration");
         }
-        JsonObject old = device(appKey, device.get("uuid").getAsString());
+        String key = appKey + "/" + device.get("uuid").getAsString();
+        JsonObject old = devices.get(key);
         if (old != null && old.has("properties")) {
             device.add("properties", old.get("properties"));
         }
-        devices.put(appKey + "/" + device.get("uuid").getAsString(), device);
-        GeoServer.answer(exchange, 200, "registered");
+        devices.put(key, device);
+        return new Http.Response(200, "registered");
     }
 
-    private void property(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getRawPath().substring(PROPERTY.length()).split("/");
-        Map<String, String> query = GeoServer.query(exchange.getRequestURI().getRawQuery());
+    private Http.Response property(String[] path, Map<String, String> query) {
         JsonObject device = path.length == 2 ? device(path[0], path[1]) : null;
         if (device == null) {
-            GeoServer.answer(exchange, 404, "unknown device");
-            return;
+            return new Http.Response(404, "unknown device");
         }
         if (query.get("key") == null || query.get("key").isEmpty()) {
-            GeoServer.answer(exchange, 400, "no key");
-            return;
+            return new Http.Response(400, "no key");
         }
         if (!device.has("properties")) {
             device.add("properties", new JsonObject());
         }
         device.getAsJsonObject("properties").addProperty(query.get("key"), query.get("value"));
-        GeoServer.answer(exchange, 200, "set");
+        return new Http.Response(200, "set");
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         PushServer server = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : 8082);
         System.out.println("push server on http://127.0.0.1:" + server.port());
+        Thread.currentThread().join();
     }
 }
