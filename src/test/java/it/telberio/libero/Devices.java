@@ -3,13 +3,21 @@ package it.telberio.libero;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as the device would. */
 public final class Devices {
     public static final String HOME = "http://www.portal.example/index_app.php?adv_pocket=yes";
+    public static final String MAIL_APP = "it.telberio.mail";
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -20,5 +28,18 @@ public final class Devices {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Installs an app with a launcher activity. */
+    public static void install(String packageName) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(pm).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
     }
 }

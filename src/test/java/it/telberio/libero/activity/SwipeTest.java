@@ -1,0 +1,83 @@
+package it.telberio.libero.activity;
+
+import static it.telberio.libero.Devices.HOME;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import it.telberio.libero.R;
+import it.telberio.libero.custom.CustomSwipeToRefresh;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwipeTest {
+    private static MotionEvent event(int action, float x, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    private static void pull(CustomSwipeToRefresh swipe, float dx, float dy) {
+        swipe.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        swipe.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10 + dx / 2, 10 + dy / 2));
+        swipe.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy));
+        swipe.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10 + dx, 10 + dy));
+    }
+
+    @Test
+    public void pullDownOnTheHomeScreenReloadsTheHomePage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomSwipeToRefresh swipe = activity.findViewById(R.id.swipe_container);
+        WebView webView = activity.findViewById(R.id.webview);
+        pull(swipe, 0, 300);
+        assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).wasClearCacheCalled());
+        assertTrue(shadowOf(webView).wasClearHistoryCalled());
+
+        // the page start stops the refreshing indicator
+        assertTrue(swipe.a);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, HOME, null);
+        assertFalse(swipe.a);
+    }
+
+    @Test
+    public void pullDownOnADetailReloadsItsUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("detail_url_key", "http://www.portal.example/news/1");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        webView.loadUrl("about:blank");
+        pull(activity.findViewById(R.id.swipe_container), 0, 300);
+        assertEquals("http://www.portal.example/news/1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void horizontalMovesAndScrolledPagesAreLeftToThePage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CustomSwipeToRefresh swipe = activity.findViewById(R.id.swipe_container);
+        WebView webView = activity.findViewById(R.id.webview);
+        assertFalse(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10)));
+        assertTrue(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 10, 310)));
+        assertFalse(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 310, 310)));
+
+        // the window reports scrolls to the view tree when it draws
+        webView.scrollTo(0, 200);
+        ReflectionHelpers.callInstanceMethod(swipe.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertFalse(swipe.isEnabled());
+        pull(swipe, 0, 300);
+        assertEquals(null, shadowOf(webView).getLastLoadedUrl());
+        webView.scrollTo(0, 0);
+        ReflectionHelpers.callInstanceMethod(swipe.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertTrue(swipe.isEnabled());
+    }
+}
