@@ -138,6 +138,13 @@ public class LocationTest {
         assertEquals(Double.doubleToLongBits(41.90002), PreferenceManager.getDefaultSharedPreferences(app)
                 .getLong(app.getString(R.string.prefs_latitude_key), 0));
         assertNull(LiberoUtils.getCookieValue(".portal.example", "vlocal_city="));
+
+        // an update from the same place stops the updates and is not sent either
+        locations.simulateLocation(at(41.90003, 12.49003));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
+        assertEquals(Double.doubleToLongBits(41.90002), PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong(app.getString(R.string.prefs_latitude_key), 0));
     }
 
     @Test
