@@ -10,14 +10,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import it.telberio.libero.activity.DetailActivity;
 
 /** What the tests do as the device would. */
 public final class Devices {
     public static final String HOME = "http://www.portal.example/index_app.php?adv_pocket=yes";
     public static final String MAIL_APP = "it.telberio.mail";
+    public static final String DETAIL = "http://www.portal.example/news/1";
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -28,6 +32,13 @@ public final class Devices {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Opens a detail of the home page, as its links do. */
+    public static DetailActivity detail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("detail_url_key", DETAIL);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** Installs an app with a launcher activity. */

@@ -1,5 +1,6 @@
 package it.telberio.libero.activity;
 
+import static it.telberio.libero.Devices.DETAIL;
 import static it.telberio.libero.Devices.HOME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,18 +32,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.Map;
 
+import it.telberio.libero.Devices;
 import it.telberio.libero.R;
 import it.telberio.libero.d.LiberoUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
-    static final String DETAIL = "http://www.portal.example/news/1";
-
-    private static DetailActivity detail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("detail_url_key", DETAIL);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
 
     private static void assertClosedAs(Activity activity, String child) {
         assertTrue(activity.isFinishing());
@@ -52,7 +47,7 @@ public class DetailScreenTest {
 
     @Test
     public void detailPageTitleMenuAndClose() {
-        DetailActivity activity = detail();
+        DetailActivity activity = Devices.detail();
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadowWebView = shadowOf(webView);
         assertEquals(DETAIL, shadowWebView.getLastLoadedUrl());
@@ -91,7 +86,7 @@ public class DetailScreenTest {
 
     @Test
     public void backGoesBackUntilTheBlankPageThenCloses() {
-        DetailActivity activity = detail();
+        DetailActivity activity = Devices.detail();
         ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webview));
         webView.pushEntryToHistory(DETAIL);
         webView.pushEntryToHistory("http://www.portal.example/news/2");
@@ -102,7 +97,7 @@ public class DetailScreenTest {
         assertEquals(DETAIL, activity.detailUrl);
         assertFalse(activity.isFinishing());
 
-        DetailActivity first = detail();
+        DetailActivity first = Devices.detail();
         ShadowWebView firstWebView = shadowOf((WebView) first.findViewById(R.id.webview));
         firstWebView.pushEntryToHistory("about:blank");
         firstWebView.pushEntryToHistory(DETAIL);
@@ -113,7 +108,7 @@ public class DetailScreenTest {
 
     @Test
     public void floatingMenuOpensDimsAndClosesAndItsHomeButtonClosesTheDetail() {
-        DetailActivity activity = detail();
+        DetailActivity activity = Devices.detail();
         View overlay = activity.findViewById(R.id.frame_layout);
         View home = activity.findViewById(R.id.fab_home);
         activity.findViewById(R.id.fab_add).performClick();
@@ -134,7 +129,7 @@ public class DetailScreenTest {
 
     @Test
     public void floatingMailButtonOpensTheMailScreen() {
-        DetailActivity activity = detail();
+        DetailActivity activity = Devices.detail();
         activity.findViewById(R.id.fab_mail).performClick();
         assertEquals(MailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

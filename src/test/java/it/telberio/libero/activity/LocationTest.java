@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.After;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -15,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import it.telberio.libero.Devices;
 import it.telberio.libero.R;
 import it.telberio.libero.custom.CustomSwipeToRefresh;
 
@@ -52,13 +51,11 @@ public class SwipeTest {
 
     @Test
     public void pullDownOnADetailReloadsItsUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("detail_url_key", "http://www.portal.example/news/1");
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity activity = Devices.detail();
         WebView webView = activity.findViewById(R.id.webview);
         webView.loadUrl("about:blank");
         pull(activity.findViewById(R.id.swipe_container), 0, 300);
-        assertEquals("http://www.portal.example/news/1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Devices.DETAIL, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

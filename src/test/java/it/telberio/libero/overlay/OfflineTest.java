@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import it.telberio.libero.Devices;
 import it.telberio.libero.R;
 import it.telberio.libero.activity.DetailActivity;
 import it.telberio.libero.activity.MainActivity;
@@ -98,9 +98,7 @@ public class OfflineTest {
 
     @Test
     public void offlineDetailHidesTheMainButton() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("detail_url_key", "http://www.portal.example/news/1");
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity activity = Devices.detail();
         View fab = activity.findViewById(R.id.fab_add);
         assertEquals(View.INVISIBLE, fab.getVisibility());
         assertFalse(fab.isEnabled());

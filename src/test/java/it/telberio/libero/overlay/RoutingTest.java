@@ -1,5 +1,6 @@
 package it.telberio.libero.overlay;
 
+import static it.telberio.libero.Devices.DETAIL;
 import static it.telberio.libero.Devices.HOME;
 import static it.telberio.libero.Devices.MAIL_APP;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +32,6 @@ import it.telberio.libero.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
-    static final String DETAIL = "http://www.portal.example/news/1";
-
     private static boolean tap(Activity activity, String url) {
         WebView webView = activity.findViewById(R.id.webview);
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
@@ -42,11 +41,6 @@ public class RoutingTest {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    private static DetailActivity detail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("detail_url_key", DETAIL);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
 
     @Test
     public void homeScreenLinks() {
@@ -117,7 +111,7 @@ public class RoutingTest {
 
     @Test
     public void detailLinks() {
-        DetailActivity activity = detail();
+        DetailActivity activity = Devices.detail();
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(tap(activity, "http://www.portal.example/news/2"));
         assertEquals("http://www.portal.example/news/2", lastLoaded(activity));
