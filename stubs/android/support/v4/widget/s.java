@@ -13,8 +13,6 @@ public class s extends FrameLayout {
     /** Whether the refreshing indicator shows. */
     public boolean a;
     private SwipeRefreshLayout.OnRefreshListener listener;
-    /** The colours of the refreshing indicator. */
-    private int[] colors = new int[0];
     private final int touchSlop;
     private final float refreshDistance;
     private float downY;
@@ -30,11 +28,8 @@ public class s extends FrameLayout {
         this.listener = listener;
     }
 
+    /** The colours of the spinner; this stand-in draws no spinner, so they are not kept. */
     public void setColorSchemeResources(int... colorIds) {
-        colors = new int[colorIds.length];
-        for (int i = 0; i < colorIds.length; i++) {
-            colors[i] = getContext().getColor(colorIds[i]);
-        }
     }
 
     public void setRefreshing(boolean refreshing) {
