@@ -104,6 +104,11 @@ public class DetailScreenTest {
         firstWebView.setCanGoBack(true);
         first.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertClosedAs(first, "detail");
+
+        DetailActivity onlyPage = Devices.detail();
+        shadowOf((WebView) onlyPage.findViewById(R.id.webview)).pushEntryToHistory(DETAIL);
+        onlyPage.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertClosedAs(onlyPage, "detail");
     }
 
     @Test

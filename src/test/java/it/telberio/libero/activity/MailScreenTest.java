@@ -103,6 +103,11 @@ public class MailScreenTest {
         startWebView.setCanGoBack(true);
         atStart.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertClosed(atStart);
+
+        MailActivity onlyPage = mail(null).get();
+        shadowOf(webView(onlyPage)).pushEntryToHistory("http://m.portal.example/mail/1");
+        onlyPage.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertClosed(onlyPage);
     }
 
     @Test
