@@ -304,6 +304,7 @@ public class DetailActivity extends m {
 
         // Setta activity sull'activty corrente
         WebNavigationClient.activity = this;
+        WebNavigationClient.webView = webView;
         WebNavigationClient.mainFab = fabAdd;
         WebNavigationClient.homeFab = fabHome;
         WebNavigationClient.mailFab = fabMail;

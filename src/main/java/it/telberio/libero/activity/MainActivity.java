@@ -383,6 +383,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
         // Setta il nome della sezione per analytics
         LiberoUtils.setScreenName(appTracker,"HP");
         WebNavigationClient.activity = this;
+        WebNavigationClient.webView = webView;
         WebNavigationClient.offlineView = offlineView;
         WebNavigationClient.coordinatorLayout = coordinatorLayout;
         WebNavigationClient.swipeRefresh = swipeContainer;

@@ -63,7 +63,7 @@ public class LiberoUtils {
         if (activeNetworkInfo.isConnected()) {
             return true;
         }
-        return true;
+        return false;
     }
 
     public static void syncCookies(Context context) {

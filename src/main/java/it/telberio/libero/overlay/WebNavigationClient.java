@@ -50,14 +50,14 @@ public class WebNavigationClient extends WebViewClient {
 
 	/**
 	 * These fields are static, so each new client replaces them for every other instance and for
-	 * loadUrlOrShowOffline. The last client constructed decides which activity, WebView and FABs
-	 * are used.
+	 * loadUrlOrShowOffline. The onResume of the home and detail screens points them back at their
+	 * own activity, WebView and views.
 	 */
 	public static Activity activity;
 
 	private ProgressBar progressBar;
 
-	static WebView webView;
+	public static WebView webView;
 
 	static final String TAG = WebNavigationClient.class.getSimpleName();
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import it.telberio.libero.Devices;
@@ -47,6 +50,25 @@ public class SwipeTest {
         assertTrue(swipe.a);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, HOME, null);
         assertFalse(swipe.a);
+    }
+
+    @Test
+    public void pullDownOnTheHomeScreenBackFromADetailReloadsTheHomePage() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView webView = home.get().findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Devices.DETAIL);
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, open).setup();
+        detail.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.get().isFinishing());
+        detail.pause();
+        home.restart().resume();
+        detail.stop().destroy();
+
+        webView.loadUrl("about:blank");
+        pull(home.get().findViewById(R.id.swipe_container), 0, 300);
+        assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
