@@ -60,12 +60,7 @@ public final class PushServer {
         if (appKey.isEmpty() || !device.has("uuid") || !device.has("token")) {
             return new Http.Response(400, "bad registration");
         }
-        String key = appKey + "/" + device.get("uuid").getAsString();
-        JsonObject old = devices.get(key);
-        if (old != null && old.has("properties")) {
-            device.add("properties", old.get("properties"));
-        }
-        devices.put(key, device);
+        devices.put(appKey + "/" + device.get("uuid").getAsString(), device);
         return new Http.Response(200, "registered");
     }
 

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class Snackbar {
-    public static final int LENGTH_INDEFINITE = -2;
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
@@ -46,8 +44,7 @@ public final class Snackbar {
     }
 
     public static Snackbar a(View view, CharSequence text) {
-        ViewGroup parent = view instanceof ViewGroup ? (ViewGroup) view : (ViewGroup) view.getParent();
-        return new Snackbar(parent, text);
+        return new Snackbar((ViewGroup) view, text);
     }
 
     /** Dismisses the bar with the given event. */

@@ -8,7 +8,6 @@ import android.os.Message;
 
 public final class am {
     static final int DISMISS_EVENT_TIMEOUT = 2;
-    static final int SHORT_DURATION_MS = 1500;
     static final int LONG_DURATION_MS = 2750;
 
     private static am instance;
@@ -44,13 +43,8 @@ public final class am {
 
     /** Schedules the hiding of the shown bar after its duration. */
     public void a(b_2 record) {
-        if (record.b == Snackbar.LENGTH_INDEFINITE) {
-            return;
-        }
-        int duration = record.b > 0 ? record.b
-                : record.b == Snackbar.LENGTH_SHORT ? SHORT_DURATION_MS : LONG_DURATION_MS;
         b.removeCallbacksAndMessages(record);
-        b.sendMessageDelayed(Message.obtain(b, 0, record), duration);
+        b.sendMessageDelayed(Message.obtain(b, 0, record), LONG_DURATION_MS);
     }
 
     /** Dismisses the bar of the record; false when it has no callback. */

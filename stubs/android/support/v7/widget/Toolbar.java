@@ -27,9 +27,6 @@ public class Toolbar extends android.widget.Toolbar {
 
             @Override
             public boolean onOpenSubMenu(MenuBuilder subMenu) {
-                if (host == null) {
-                    return presenterCallback.onOpenSubMenu(subMenu);
-                }
                 host.onMenuOpened(m.FEATURE_SUPPORT_ACTION_BAR, subMenu);
                 return true;
             }

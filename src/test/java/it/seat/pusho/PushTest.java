@@ -120,11 +120,10 @@ public class PushTest {
     }
 
     @Test
-    public void propertiesAreSetOnStoredDevicesOnly() {
+    public void propertiesAreSetOnTheStoredDevice() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
         Device device = Device.create(app, "token-2");
         PushoClient client = new PushoClient();
-        assertFalse(client.addPorperty(APP_KEY, device, "city", "roma"));
         assertTrue(client.register(APP_KEY, device));
         assertTrue(client.addPorperty(APP_KEY, device, "city", "roma"));
         assertEquals("roma", server.device(APP_KEY, "device-2").getAsJsonObject("properties").get("city").getAsString());

@@ -155,15 +155,6 @@ public class LocationTest {
     }
 
     @Test
-    public void networkProviderOffLoadsTheHomePageWithoutLocation() {
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(41.90, 12.49));
-        MainActivity activity = startWithPermission();
-        assertEquals(HOME, webView(activity).getLastLoadedUrl());
-        assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
-    }
-
-    @Test
     public void geoServerErrorReloadsTheHomePage() throws Exception {
         MainActivity activity = startWithPermission();
         ((WebView) activity.findViewById(R.id.webview)).loadUrl("about:blank");

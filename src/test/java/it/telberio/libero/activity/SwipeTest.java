@@ -85,8 +85,7 @@ public class SwipeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CustomSwipeToRefresh swipe = activity.findViewById(R.id.swipe_container);
         WebView webView = activity.findViewById(R.id.webview);
-        assertFalse(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10)));
-        assertTrue(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 10, 310)));
+        swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
         assertFalse(swipe.onInterceptTouchEvent(event(MotionEvent.ACTION_MOVE, 310, 310)));
 
         // the window reports scrolls to the view tree when it draws

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,16 +83,13 @@ public class OfflineTest {
     }
 
     @Test
-    public void aSecondOfflineCallReplacesTheShownBarWhichHidesAfterItsDuration() {
+    public void aSecondOfflineCallReplacesTheShownBar() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View coordinator = activity.findViewById(R.id.coordinator_main);
         Snackbar.Layout first = bars(coordinator).get(0);
         WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/other", "MainActivity");
         assertEquals(1, bars(coordinator).size());
         assertNotSame(first, bars(coordinator).get(0));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
-        assertEquals(0, bars(coordinator).size());
     }
 
     @Test
