@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,26 +25,56 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
 import it.telberio.libero.R;
+import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.volley.VolleyApplication;
 
 /**
- * Starts the app in Robolectric as a device would: the Application of the manifest, then the
- * launcher activity of the package's launcher intent, the location permission granted when asked.
- * Prints what the screen shows and saves target/screenshot.png. Run: mvn -q test -Dtest=StartApp
+ * Starts the app in Robolectric as a device would: the Application of the manifest on a device
+ * with Play services and an ANDROID_ID, then the launcher activity of the package's launcher
+ * intent, the location permission granted when asked, then the services that the app started.
+ * With -Dlocation=LAT,LON the network provider is on with that last known location.
+ * Prints what the screen shows, the portal's city cookie and the registered push device, and
+ * saves target/screenshot.png. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.ReadyDevice.class)
 public class StartApp {
+    /** The manifest's Application on the device that it expects: Play services and an ANDROID_ID. */
+    public static class ReadyDevice extends VolleyApplication {
+        @Override
+        public void onCreate() {
+            PackageInfo playServices = new PackageInfo();
+            playServices.packageName = "com.google.android.gms";
+            shadowOf(getPackageManager()).installPackage(playServices);
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
+            super.onCreate();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        String at = System.getProperty("location");
+        if (at != null) {
+            Location location = new Location(LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(Double.parseDouble(at.split(",")[0]));
+            location.setLongitude(Double.parseDouble(at.split(",")[1]));
+            location.setTime(System.currentTimeMillis());
+            ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher =
@@ -47,6 +84,17 @@ public class StartApp {
         shadowOf(app).grantPermissions(asked);
         activity.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends IntentService> type =
+                    Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(type, service).create().handleIntent().destroy();
+        }
+        long deadline = System.currentTimeMillis() + 5000;
+        while (at != null && TextUtils.isEmpty(cityCookie()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== screen: " + activity.getClass().getSimpleName());
         System.out.println("toolbar title: " + activity.getActionBar().getTitle()
@@ -55,6 +103,10 @@ public class StartApp {
         System.out.println("web view asked for: " + webView.getLastLoadedUrl());
         System.out.println("with headers: " + webView.getLastAdditionalHttpHeaders());
         printVisible(activity.getWindow().getDecorView(), "");
+        System.out.println("city cookie of .portal.example: " + cityCookie());
+        String device = PreferenceManager.getDefaultSharedPreferences(app).getString("PROP_PUSHO_DEVICE", null);
+        System.out.println("push device stored: " + (device != null ? device
+                : "none; push log: " + ShadowLog.getLogsForTag("PUSHO").stream().map(log -> log.msg).toList()));
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,6 +115,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screenshot.png");
+    }
+
+    private static String cityCookie() {
+        return LiberoUtils.getCookieValue(".portal.example", "vlocal_city=");
     }
 
     private static void printVisible(View view, String indent) {
