@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,15 @@ public final class Devices {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("detail_url_key", DETAIL);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** A network location at these coordinates, as the device reports it. */
+    public static Location at(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** Installs an app with a launcher activity. */

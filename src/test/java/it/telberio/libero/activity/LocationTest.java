@@ -1,6 +1,7 @@
 package it.telberio.libero.activity;
 
 import static it.telberio.libero.Devices.HOME;
+import static it.telberio.libero.Devices.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -14,7 +15,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -56,14 +56,6 @@ public class LocationTest {
     public void tearDown() {
         geoServer.stop();
         System.clearProperty("geo.server");
-    }
-
-    private static Location at(double lat, double lon) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     private MainActivity startWithPermission() {

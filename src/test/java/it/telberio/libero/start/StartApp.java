@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -33,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 
+import it.telberio.libero.Devices;
 import it.telberio.libero.R;
 import it.telberio.libero.d.LiberoUtils;
 import it.telberio.libero.volley.VolleyApplication;
@@ -53,9 +52,7 @@ public class StartApp {
     public static class ReadyDevice extends VolleyApplication {
         @Override
         public void onCreate() {
-            PackageInfo playServices = new PackageInfo();
-            playServices.packageName = "com.google.android.gms";
-            shadowOf(getPackageManager()).installPackage(playServices);
+            Devices.install("com.google.android.gms");
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
             super.onCreate();
         }
@@ -67,13 +64,10 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         String at = System.getProperty("location");
         if (at != null) {
-            Location location = new Location(LocationManager.NETWORK_PROVIDER);
-            location.setLatitude(Double.parseDouble(at.split(",")[0]));
-            location.setLongitude(Double.parseDouble(at.split(",")[1]));
-            location.setTime(System.currentTimeMillis());
             ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
             locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+            locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Devices.at(
+                    Double.parseDouble(at.split(",")[0]), Double.parseDouble(at.split(",")[1])));
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
