@@ -412,6 +412,9 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
         super.onStart();
         this.scrollListener = new ScrollListener(this);
         swipeContainer.getViewTreeObserver().addOnScrollChangedListener(this.scrollListener);
+        // Riconnetto il client google disconnesso nella onStop, se la location era già richiesta
+        if (this.locationRequest != null && ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+            this.apiClient.connect();
 
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -115,6 +116,17 @@ public class LocationTest {
         locations.simulateLocation(at(45.46, 9.19));
         Devices.idleUntil(() -> "milano".equals(LiberoUtils.getCookieValue(".portal.example", "vlocal_city=")));
         assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void comingBackToTheHomeScreenAsksForTheLocationAgain() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop();
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(45.46, 9.19));
+        home.restart().resume();
+        Devices.idleUntil(() -> "milano".equals(LiberoUtils.getCookieValue(".portal.example", "vlocal_city=")));
     }
 
     @Test
