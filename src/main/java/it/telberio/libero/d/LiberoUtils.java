@@ -85,7 +85,7 @@ public class LiberoUtils {
         String splittedCookies = CookieManager.getInstance().getCookie(cookieDomain);
         if (splittedCookies != null) {
             for (String cookie : splittedCookies.split(";")) {
-                if (cookie.contains(cookieName)) {
+                if (cookie.trim().startsWith(cookieName)) {
                     String[] split = cookie.split("=");
                     cookieValueToReturn = split.length == 1 ? "" : split[1];
                 }

@@ -55,6 +55,7 @@ public class DetailScreenTest {
 
         View fab = activity.findViewById(R.id.fab_add);
         CookieManager.getInstance().setCookie(".portal.example", "vlocal_city=roma");
+        CookieManager.getInstance().setCookie(".portal.example", "old_vlocal_city=napoli");
         shadowWebView.getWebViewClient().onPageStarted(webView, DETAIL, null);
         assertEquals(View.INVISIBLE, fab.getVisibility());
         assertEquals("roma", LiberoUtils.getCookieValue(".partnerportal.example", "vlocal_city="));
