@@ -90,7 +90,7 @@ public class MailActivity extends m implements
         webView.getSettings().setDomStorageEnabled(true);
 
         webSettings.setSaveFormData(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
@@ -152,7 +152,7 @@ public class MailActivity extends m implements
             webView.loadUrl(vetrinaUrl);
         }
         else {
-            webView.loadUrl("http://m.libero.it/mail");
+            webView.loadUrl("https://m.libero.it/mail");
         }
     }
 

@@ -177,7 +177,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
                 if (Debug.debug) Log.d(TAG, "lancio la mail");
                 if (VolleyApplication.analyticsEnabled) {
                     if (Debug.debug) Log.d(TAG, "Chrome Custom Tabs installati!");
-                    Uri url = Uri.parse("http://m.portal.example/mail");
+                    Uri url = Uri.parse("https://m.portal.example/mail");
                     CustomTabsHelper.openCustomTab(this,url);
                 } else {
                     if (Debug.debug) Log.d(TAG, "Chrome Custom Tabs non installati!");

@@ -37,7 +37,7 @@ final class MailFabClickListener implements View.OnClickListener {
                 if (Debug.debug) {
                     Log.d(WebNavigationClient.TAG, "Chrome Custom Tabs installati!");
                 }
-                CustomTabsHelper.openCustomTab(WebNavigationClient.activity, Uri.parse("http://m.libero.it/mail"));
+                CustomTabsHelper.openCustomTab(WebNavigationClient.activity, Uri.parse("https://m.libero.it/mail"));
             } else {
                 if (Debug.debug) {
                     Log.d(WebNavigationClient.TAG, "Chrome Custom Tabs non installati!");

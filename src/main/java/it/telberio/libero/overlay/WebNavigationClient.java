@@ -232,7 +232,7 @@ public class WebNavigationClient extends WebViewClient {
 							if (Debug.debug) {
 								Log.d(TAG, "Chrome Custom Tabs installati!");
 							}
-							CustomTabsHelper.openCustomTab(activity, Uri.parse("http://m.libero.it/mail"));
+							CustomTabsHelper.openCustomTab(activity, Uri.parse("https://m.libero.it/mail"));
 						} else {
 							if (Debug.debug) {
 								Log.d(TAG, "Chrome Custom Tabs non installati!");
@@ -387,7 +387,7 @@ public class WebNavigationClient extends WebViewClient {
 								if (Debug.debug) {
 									Log.d(TAG, "Chrome Custom Tabs installati!");
 								}
-								CustomTabsHelper.openCustomTab(activity, Uri.parse("http://m.libero.it/mail"));
+								CustomTabsHelper.openCustomTab(activity, Uri.parse("https://m.libero.it/mail"));
 							} else {
 								if (Debug.debug) {
 									Log.d(TAG, "Chrome Custom Tabs non installati!");

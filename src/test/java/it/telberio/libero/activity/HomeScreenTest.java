@@ -44,7 +44,7 @@ public class HomeScreenTest {
         shadow.clickMenuItem(R.id.action_mail);
         Intent tab = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertEquals("http://m.portal.example/mail", tab.getDataString());
+        assertEquals("https://m.portal.example/mail", tab.getDataString());
         assertTrue(tab.getExtras().containsKey(CustomTabsHelper.EXTRA_SESSION));
 
         Devices.install(MAIL_APP);

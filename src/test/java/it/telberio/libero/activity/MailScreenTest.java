@@ -71,7 +71,8 @@ public class MailScreenTest {
 
         MailActivity mobile = mail("javascript:alert(1)").get();
         String mobileMail = shadowOf(webView(mobile)).getLastLoadedUrl();
-        assertTrue(mobileMail.endsWith("/mail"));
+        assertTrue(mobileMail.startsWith("https://") && mobileMail.endsWith("/mail"));
+        assertFalse(webView(mobile).getSettings().getSavePassword());
         WebViewClient client = shadowOf(webView(mobile)).getWebViewClient();
         View progress = mobile.findViewById(R.id.progressBar);
         client.onPageStarted(webView(mobile), mobileMail, null);
