@@ -64,8 +64,8 @@ public class PushoClient {
             PUSHO_PROPERTY_PATH,
             appKey,
             device.getUuid(),
-            key,
-            value
+            Uri.encode(key),
+            Uri.encode(value)
         );
         ab request = new ab.a_2().a(addPropertyUrl).a("GET", (ac) null).a();
         return client.a(request).a().a();

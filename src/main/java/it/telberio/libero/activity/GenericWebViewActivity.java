@@ -64,6 +64,7 @@ public class GenericWebViewActivity extends m {
         actionBar.a(bundle.getString("TITLE_KEY"));
         actionBar.b(true);
         actionBar.e();
+        actionBar.a(drawable);
         actionBar.a(true);
 
         // Get the tracker

@@ -216,7 +216,8 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
             Log.d(TAG, "Location before cut. New = (" + latitude +
                     ", " + longitude + ")");
 
-        if (sharedPrefsLatitude != -9.9999999E07 && sharedPrefsLongitude != -9.9999999E07) {
+        // Le coordinate azzerate (-99999999L) si rileggono come NaN
+        if (!Double.isNaN(sharedPrefsLatitude) && !Double.isNaN(sharedPrefsLongitude)) {
             // arrotondo a quattro cifre decimali
             double newLatitude = Math.ceil (latitude * 10000) / 10000;
             double newLongitude = Math.ceil(longitude * 10000) / 10000;
@@ -314,7 +315,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
                                     (this.getString(R.string.prefs_longitude_key)
                                             , -99999999L));
 
-                    if (sharedPrefsLatitude != -9.9999999E07 && sharedPrefsLongitude != -9.9999999E07) {
+                    if (!Double.isNaN(sharedPrefsLatitude) && !Double.isNaN(sharedPrefsLongitude)) {
                         // Se le ultime coordinate memorizzate esistono
 
                         // arrotondo a quattro cifre decimali
