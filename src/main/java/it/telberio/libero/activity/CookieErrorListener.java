@@ -2,12 +2,13 @@ package it.telberio.libero.activity;
 
 import android.util.Log;
 
-import com.a.a.p;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import it.telberio.libero.config.Debug;
 import it.telberio.libero.overlay.WebNavigationClient;
 
-final class CookieErrorListener implements p.a_2 {
+final class CookieErrorListener implements Response.ErrorListener {
     final MainActivity activity;
 
     CookieErrorListener(MainActivity activity) {
@@ -15,7 +16,7 @@ final class CookieErrorListener implements p.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onErrorResponse(VolleyError error) {
         if (Debug.debug) {
             Log.d(MainActivity.TAG, "Errore di risposta nella url che setta il cookie, chiamo url base");
         }

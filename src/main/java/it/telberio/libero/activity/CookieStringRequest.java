@@ -3,36 +3,36 @@ package it.telberio.libero.activity;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import it.telberio.libero.config.Debug;
 import it.telberio.libero.d.LiberoUtils;
 
 import java.util.Map;
 
-final class CookieStringRequest extends j {
+final class CookieStringRequest extends StringRequest {
     final MainActivity activity;
 
-    CookieStringRequest(MainActivity activity, String url, p.b_2 listener, p.a_2 errorListener) {
+    CookieStringRequest(MainActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    protected final p<String> a(k response) {
-        for (Map.Entry<String, String> headersResp : response.c.entrySet()) {
+    protected final Response<String> parseNetworkResponse(NetworkResponse response) {
+        for (Map.Entry<String, String> headersResp : response.headers.entrySet()) {
             if (Debug.debug) {
-                Log.d(MainActivity.TAG, "parseNetworkResponse " + ((String) headersResp.getKey()) + " : " + ((String) headersResp.getValue()));
+                Log.d(MainActivity.TAG, "parseNetworkResponse " + headersResp.getKey() + " : " + headersResp.getValue());
             }
-            if (((String) headersResp.getKey()).equals("Set-Cookie")) {
+            if (headersResp.getKey().equals("Set-Cookie")) {
                 if (Debug.debug) {
-                    Log.d(MainActivity.TAG, "Set-Cookie: " + ((String) headersResp.getValue()));
+                    Log.d(MainActivity.TAG, "Set-Cookie: " + headersResp.getValue());
                 }
                 // The received cookie is stored for both domains, rewritten for the second one
-                String sourceCookie = (String) headersResp.getValue();
-                String targetCookie = ((String) headersResp.getValue()).replace(".partnerportal.example", ".portal.example");
+                String sourceCookie = headersResp.getValue();
+                String targetCookie = headersResp.getValue().replace(".partnerportal.example", ".portal.example");
                 if (Debug.debug) {
                     Log.d(MainActivity.TAG, "Cookie partner portal: " + sourceCookie);
                     Log.d(MainActivity.TAG, "Cookie web portal: " + targetCookie);
@@ -52,6 +52,6 @@ final class CookieStringRequest extends j {
                 }
             }
         }
-        return super.a(response);
+        return super.parseNetworkResponse(response);
     }
 }

@@ -2,12 +2,12 @@ package it.telberio.libero.activity;
 
 import android.util.Log;
 
-import com.a.a.p;
+import com.android.volley.Response;
 
 import it.telberio.libero.config.Debug;
 import it.telberio.libero.overlay.WebNavigationClient;
 
-final class LocationResponseListener implements p.b_2 {
+final class LocationResponseListener implements Response.Listener<String> {
 
     final MainActivity activity;
 
@@ -16,8 +16,7 @@ final class LocationResponseListener implements p.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        String response = (String) obj;
+    public final void onResponse(String response) {
         if (Debug.debug) {
             Log.d(MainActivity.TAG, "Location: " + response);
         }

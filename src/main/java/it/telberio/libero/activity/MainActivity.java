@@ -564,7 +564,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
                 new LocationResponseListener(this),
                 new CookieErrorListener(this));
 
-        VolleyApplication.getInstance().requestQueue.a(stringRequest);
+        VolleyApplication.getInstance().requestQueue.add(stringRequest);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.h;
 import com.google.android.gms.analytics.l;
 import com.google.android.gms.common.b_2;
@@ -21,7 +21,7 @@ public class VolleyApplication extends Application {
     private static final String TAG = VolleyApplication.class.getSimpleName();
     public static boolean analyticsEnabled;
     private static VolleyApplication instance;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     private l tracker;
     final String chromePackage = "com.android.chrome";
 
@@ -67,7 +67,7 @@ public class VolleyApplication extends Application {
         );
 
         // instance is set last, so getInstance() returns null until every step above has finished.
-        requestQueue = k.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         instance = this;
     }
 
