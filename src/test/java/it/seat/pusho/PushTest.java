@@ -120,12 +120,12 @@ public class PushTest {
     }
 
     @Test
-    public void propertiesAreSetOnTheStoredDevice() {
+    public void propertiesAreSetOnTheStoredDevice() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-2");
         Device device = Device.create(app, "token-2");
         PushoClient client = new PushoClient();
         assertTrue(client.register(APP_KEY, device));
-        assertTrue(client.addPorperty(APP_KEY, device, "city", "roma"));
+        assertTrue(client.addProperty(APP_KEY, device, "city", "roma"));
         assertEquals("roma", server.device(APP_KEY, "device-2").getAsJsonObject("properties").get("city").getAsString());
     }
 
