@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 
 import java.util.Map;
 

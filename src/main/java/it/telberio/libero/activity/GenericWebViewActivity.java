@@ -23,7 +23,7 @@ import com.google.android.gms.analytics.l;
 
 import it.telberio.libero.R;
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.overlay.DetailTitleChromeClient;
 import it.telberio.libero.overlay.WebNavigationClient;
 import it.telberio.libero.volley.VolleyApplication;

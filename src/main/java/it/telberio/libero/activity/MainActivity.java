@@ -40,7 +40,7 @@ import it.telberio.libero.custom.CustomSwipeToRefresh;
 import it.telberio.libero.customtabs.CustomTabsHelper;
 import it.telberio.libero.dialog.LocationPermissionDialog;
 import it.telberio.libero.overlay.WebNavigationClient;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.volley.VolleyApplication;
 
 import java.net.MalformedURLException;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 
 /**
  * Toggles the FAB menu. Each toggle sends its analytics event before any animation starts.

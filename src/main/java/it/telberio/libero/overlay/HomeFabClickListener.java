@@ -8,7 +8,7 @@ import android.view.View;
 import it.telberio.libero.activity.DetailActivity;
 import it.telberio.libero.activity.MainActivity;
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 
 /**
  * In MainActivity the home page is reloaded in place. In any other host the activity is closed.

@@ -8,7 +8,7 @@ import android.view.View;
 import it.telberio.libero.activity.MailActivity;
 import it.telberio.libero.config.Debug;
 import it.telberio.libero.customtabs.CustomTabsHelper;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.volley.VolleyApplication;
 
 /**

@@ -36,7 +36,7 @@ import it.telberio.libero.activity.GenericWebViewActivity;
 import it.telberio.libero.activity.MailActivity;
 import it.telberio.libero.activity.MainActivity;
 import it.telberio.libero.config.Debug;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.volley.VolleyApplication;
 
 import java.util.HashMap;

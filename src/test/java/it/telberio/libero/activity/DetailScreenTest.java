@@ -34,7 +34,7 @@ import java.util.Map;
 
 import it.telberio.libero.Devices;
 import it.telberio.libero.R;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import it.telberio.libero.Devices;
 import it.telberio.libero.R;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import standin.server.GeoServer;
 
 @RunWith(RobolectricTestRunner.class)

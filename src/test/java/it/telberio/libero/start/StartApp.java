@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 
 import it.telberio.libero.Devices;
 import it.telberio.libero.R;
-import it.telberio.libero.d.LiberoUtils;
+import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.volley.VolleyApplication;
 
 /**

@@ -1,4 +1,4 @@
-package it.telberio.libero.d;
+package it.telberio.libero.util;
 
 import android.content.Context;
 import android.content.Intent;
