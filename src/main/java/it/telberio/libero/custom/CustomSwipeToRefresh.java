@@ -19,10 +19,10 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
-                this.lastTouchX = MotionEvent.obtain(event).getX();
+            case MotionEvent.ACTION_DOWN:
+                this.lastTouchX = event.getX();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - this.lastTouchX) > this.touchSlop) {
                     return false;
                 }

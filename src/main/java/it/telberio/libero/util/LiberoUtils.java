@@ -16,11 +16,7 @@ import com.google.android.gms.analytics.l;
 import it.telberio.libero.config.Debug;
 
 public class LiberoUtils {
-    private static final String TAG;
-
-    static {
-        TAG = LiberoUtils.class.getSimpleName();
-    }
+    private static final String TAG = LiberoUtils.class.getSimpleName();
 
     public static void setScreenName(l mTracker, String name) {
         if (Debug.debug) {
@@ -40,7 +36,7 @@ public class LiberoUtils {
 
     public static boolean isPackageInstalled(String packagename, PackageManager packageManager) {
         try {
-            packageManager.getPackageInfo(packagename, 1);
+            packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -48,15 +44,15 @@ public class LiberoUtils {
     }
 
     public static Intent createShareIntent(String shareBody) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
-        sharingIntent.addFlags(524288);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         return Intent.createChooser(sharingIntent, "Condividi con");
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
             return false;
         }
@@ -67,7 +63,7 @@ public class LiberoUtils {
     }
 
     public static void syncCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (Debug.debug) {
                 Log.d(TAG, "Using syncCookies code for API >=22");
             }
