@@ -1,5 +1,6 @@
 package it.seat.pusho;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -26,10 +27,8 @@ public class PushoGcmListenerService extends com.google.android.gms.gcm.a_2 {
     @Override public final void a(Bundle data) {
         String action = data.getString("action");
         String message = data.getString("message");
-        String.format("action: %s, message: %s", action, message);
 
-        AppInfo ai = appInfo;
-        if (ai == null) {
+        if (appInfo == null) {
             Log.e("PUSHO", "Error loading application info");
         }
 
@@ -51,22 +50,22 @@ public class PushoGcmListenerService extends com.google.android.gms.gcm.a_2 {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         ap.d builder = new ap.d(this)
-            .a(ai.appName);
+            .a(appInfo.appName);
 
-        builder.y = android.support.v4.b.a_2.b(this, ai.colorRes);
+        builder.y = android.support.v4.b.a_2.b(this, appInfo.colorRes);
 
         ap.d notificationBuilder = builder
-            .a(ai.iconRes)
+            .a(appInfo.iconRes)
             .b(message)
             .a();
-        notificationBuilder.B.defaults = -1; // -1 = Notification.DEFAULT_ALL
-        notificationBuilder.B.flags |= 1; // 1 = Notification.FLAG_SHOW_LIGHTS
+        notificationBuilder.B.defaults = Notification.DEFAULT_ALL;
+        notificationBuilder.B.flags |= Notification.FLAG_SHOW_LIGHTS;
         notificationBuilder.d = pendingIntent;
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Every message uses the same notificationId from meta-data, so each new push replaces the
         // previous notification.
-        manager.notify(ai.notificationId, notificationBuilder.b());
+        manager.notify(appInfo.notificationId, notificationBuilder.b());
     }
 
     protected static final class AppInfo {

@@ -76,14 +76,14 @@ public class DetailActivity extends m {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
         // Home icon
-        Drawable d1 = android.support.v4.b.a_2.a(this, R.drawable.ic_home_white_48dp);
-        d1.setColorFilter(accentColor, mode);
-        fabHome.setImageDrawable(d1);
+        Drawable homeIcon = android.support.v4.b.a_2.a(this, R.drawable.ic_home_white_48dp);
+        homeIcon.setColorFilter(accentColor, mode);
+        fabHome.setImageDrawable(homeIcon);
 
         // Mail icon
-        Drawable d2 = android.support.v4.b.a_2.a(this, android.R.drawable.ic_dialog_email);
-        d2.setColorFilter(accentColor, mode);
-        fabMail.setImageDrawable(d2);
+        Drawable mailIcon = android.support.v4.b.a_2.a(this, android.R.drawable.ic_dialog_email);
+        mailIcon.setColorFilter(accentColor, mode);
+        fabMail.setImageDrawable(mailIcon);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class DetailActivity extends m {
         webView.getSettings().setAppCacheEnabled(true);
 
         //rimuovo le scrollbar
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
 
         //impostazione zoom
