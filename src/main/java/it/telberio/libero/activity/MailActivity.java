@@ -225,16 +225,16 @@ public class MailActivity extends m implements
         if (Debug.debug) Log.d(TAG, "Ho cliccato sul bottone positivo, per ora non faccio nulla");
     }
 
-    public final void checkStoragePermission(MailActivity callback) {
+    public final void checkStoragePermission(MailActivity activity) {
         if (Debug.debug) Log.d(TAG, "checkPermission called");
 
-        if (android.support.v4.b.a_2.a(callback, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a(callback, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.b.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (Debug.debug) Log.d(TAG, "Permesso accordato dal manifest oppure già accordato da dialog, posso scaricare gli allegati..");
             enableDownloads();
         } else {
             if (Debug.debug) Log.d(TAG, "checkPermission permesso negato");
 
-            android.support.v4.app.a_2.a(callback,
+            android.support.v4.app.a_2.a(activity,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }

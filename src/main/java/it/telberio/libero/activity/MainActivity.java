@@ -275,7 +275,7 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
     }
 
     @Override
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
         Log.d(TAG, "GoogleApiClient connection suspended");
         // Se c'è stato un suspend, riconnetto il client Google
         if (this.apiClient != null && this.locationPending) {
@@ -575,17 +575,17 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
             case 0: {
                 // Make sure the request was successful
                 if (resultCode == RESULT_OK) {
-                    String recivedValue = data.getStringExtra("child_activity");
+                    String receivedValue = data.getStringExtra("child_activity");
                     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor sharedPrefsEditor = sharedPrefs.edit();
 
-                    if (recivedValue.equals("mail")) {
+                    if (receivedValue.equals("mail")) {
                         if (Debug.debug) Log.d(TAG, "Arrivo dalla mail activity");
                         this.locationPending = false;
-                    } else if (recivedValue.equals("detail")) {
+                    } else if (receivedValue.equals("detail")) {
                         if (Debug.debug) Log.d(TAG, "Arrivo dalla detail activity");
                         this.locationPending = false;
-                    } else if (recivedValue.equals("share")) {
+                    } else if (receivedValue.equals("share")) {
                         if (Debug.debug) Log.d(TAG, "Arrivo dalla share activity");
                         this.locationPending = false;
                     }

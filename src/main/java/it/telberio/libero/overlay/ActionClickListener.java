@@ -3,17 +3,17 @@ package it.telberio.libero.overlay;
 import android.view.View;
 
 final class ActionClickListener implements View.OnClickListener {
-    final String label;
-    final String target;
+    final String url;
+    final String referer;
 
-    ActionClickListener(String label, String target) {
-        this.label = label;
-        this.target = target;
+    ActionClickListener(String url, String referer) {
+        this.url = url;
+        this.referer = referer;
     }
 
     @Override
     public final void onClick(View v) {
-        // Label and target are fixed at construction, so every click reuses the same pair.
-        WebNavigationClient.loadUrlOrShowOffline(label, target);
+        // Url and referer are fixed at construction, so every click reuses the same pair.
+        WebNavigationClient.loadUrlOrShowOffline(url, referer);
     }
 }

@@ -41,12 +41,9 @@ public class DetailTitleChromeClient extends WebChromeClient {
 	public void onReceivedTitle(WebView view, String title) {
 		super.onReceivedTitle(view, title);
 
-		String url = view.getUrl();
-
 		// Only a DetailActivity host reacts to a new title. Any other host gets just the
 		// superclass behaviour called above.
-		if (DetailTitleChromeClient.this.activity instanceof DetailActivity
-				&& "onReceivedTitle".equals("onReceivedTitle")) {
+		if (activity instanceof DetailActivity) {
 			actionBar.a(title);
 			actionBar.a(true);
 			// The detail FAB is enabled and shown only once a title arrives, so it stays hidden

@@ -18,24 +18,23 @@ final class FabMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        WebNavigationClient cWebClient = webClient;
         // Closing goes through closeFabGroup, so it matches the close done on navigation.
-        if (cWebClient.fabMenuOpen) {
-            LiberoUtils.sendActionEvent(cWebClient.tracker, "FAB|FAB_MENU_CLOSED");
-            cWebClient.closeFabGroup();
+        if (webClient.fabMenuOpen) {
+            LiberoUtils.sendActionEvent(webClient.tracker, "FAB|FAB_MENU_CLOSED");
+            webClient.closeFabGroup();
             if (Debug.debug) {
                 Log.d(WebNavigationClient.TAG, "close");
             }
         } else {
-            LiberoUtils.sendActionEvent(cWebClient.tracker, "FAB|FAB_MENU_OPENED");
-            WebNavigationClient.mainFab.startAnimation(cWebClient.rotateForwardAnimation);
-            WebNavigationClient.mailFab.startAnimation(cWebClient.fabOpenAnimation);
-            WebNavigationClient.homeFab.startAnimation(cWebClient.fabOpenAnimation);
+            LiberoUtils.sendActionEvent(webClient.tracker, "FAB|FAB_MENU_OPENED");
+            WebNavigationClient.mainFab.startAnimation(webClient.rotateForwardAnimation);
+            WebNavigationClient.mailFab.startAnimation(webClient.fabOpenAnimation);
+            WebNavigationClient.homeFab.startAnimation(webClient.fabOpenAnimation);
             // Opening enables both secondary FABs, and closeFabGroup disables them again. Both
             // must therefore exist once the menu is wired.
             WebNavigationClient.mailFab.setEnabled(true);
             WebNavigationClient.homeFab.setEnabled(true);
-            cWebClient.fabMenuOpen = true;
+            webClient.fabMenuOpen = true;
             if (Debug.debug) {
                 Log.d(WebNavigationClient.TAG, "open");
             }

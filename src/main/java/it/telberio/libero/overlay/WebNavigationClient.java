@@ -61,7 +61,7 @@ public class WebNavigationClient extends WebViewClient {
 
 	static final String TAG = WebNavigationClient.class.getSimpleName();
 
-	private a_2 toolbar;
+	private a_2 actionBar;
 
 	public static s swipeRefresh;
 	public static ImageView offlineView;
@@ -107,7 +107,7 @@ public class WebNavigationClient extends WebViewClient {
 		this.coordinatorLayout = coordinatorLayout;
 
 		// The activity must be an instance of m, otherwise this cast throws a ClassCastException.
-		this.toolbar = (((m) activity).e().a());
+		this.actionBar = ((m) activity).e().a();
 		this.tracker = tracker;
 		// The FAB menu is wired only when mainFab exists and at least one secondary FAB is given.
 		// Otherwise the animations stay null.
@@ -356,7 +356,7 @@ public class WebNavigationClient extends WebViewClient {
 						// Any other link from the home page opens a new DetailActivity with the
 						// URL under "detail_url_key". The result lets HomeFabClickListener report
 						// back with RESULT_OK.
-						Intent intentDetail = new Intent((MainActivity) activity, DetailActivity.class);
+						Intent intentDetail = new Intent(activity, DetailActivity.class);
 						intentDetail.putExtra("detail_url_key", url);
 						activity.startActivityForResult(intentDetail, 0);
 
@@ -574,24 +574,24 @@ public class WebNavigationClient extends WebViewClient {
 			if (event.equals("onPageStarted")) {
 				mainFab.setEnabled(false);
 				mainFab.setVisibility(View.INVISIBLE);
-				toolbar.a(wView.getTitle());
+				actionBar.a(wView.getTitle());
 				if (Debug.debug) {
 					Log.d(TAG, "Setto il titolo nella onPageStarted: " + wView.getTitle());
 				}
 			} else if (url.equals("http://m.libero.it/mail") || url.equals("http://m.libero.it/mail?refresh_ce")) {
-				toolbar.a(activity.getString(R.string.toolbar_mail));
-				toolbar.a(true);
+				actionBar.a(activity.getString(R.string.toolbar_mail));
+				actionBar.a(true);
 				mainFab.setEnabled(true);
 				mainFab.setVisibility(View.VISIBLE);
 			} else if (url.equals("about:blank")) {
-				toolbar.a(activity.getString(R.string.toolbar_home));
-				toolbar.a(false);
+				actionBar.a(activity.getString(R.string.toolbar_home));
+				actionBar.a(false);
 				mainFab.setEnabled(false);
 				mainFab.setVisibility(View.INVISIBLE);
 			} else {
 				mainFab.setEnabled(true);
 				mainFab.setVisibility(View.VISIBLE);
-				toolbar.a(wView.getTitle());
+				actionBar.a(wView.getTitle());
 
 				if (Debug.debug) {
 					Log.d(TAG, "Setto il titolo nella onPageFinished/onPageCommitVisible");
