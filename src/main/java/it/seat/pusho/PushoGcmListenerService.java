@@ -12,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ap;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 public class PushoGcmListenerService extends com.google.android.gms.gcm.a_2 {
@@ -52,7 +53,7 @@ public class PushoGcmListenerService extends com.google.android.gms.gcm.a_2 {
         ap.d builder = new ap.d(this)
             .a(appInfo.appName);
 
-        builder.y = android.support.v4.b.a_2.b(this, appInfo.colorRes);
+        builder.y = ContextCompat.getColor(this, appInfo.colorRes);
 
         ap.d notificationBuilder = builder
             .a(appInfo.iconRes)

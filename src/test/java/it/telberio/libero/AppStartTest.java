@@ -32,7 +32,7 @@ public class AppStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.getActionBar() != null);
+        assertTrue(activity.getSupportActionBar() != null);
         ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webview));
         assertEquals(HOME, webView.getLastLoadedUrl());
         assertEquals(Map.of("Pragma", "no-cache", "Cache-Control", "no-cache"), webView.getLastAdditionalHttpHeaders());

@@ -9,7 +9,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -40,12 +43,12 @@ import it.telberio.libero.volley.VolleyApplication;
  * page history and closes the activity only at the first entry or when the previous entry is
  * about:blank.
  */
-public class DetailActivity extends m {
+public class DetailActivity extends AppCompatActivity {
 
     static final String TAG = DetailActivity.class.getSimpleName();
     WebView webView;
     private CoordinatorLayout coordinatorLayout;
-    private android.support.v7.a.a_2 actionBar;
+    private ActionBar actionBar;
     public String detailUrl;
     private l tracker;
     private ImageView noInternetView;
@@ -59,9 +62,9 @@ public class DetailActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = e().a();
-        actionBar.a(true);
+        setSupportActionBar(toolbar);
+        actionBar = getDelegate().getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Get tracker
         tracker = ((VolleyApplication) getApplication()).getDefaultTracker();
@@ -72,16 +75,16 @@ public class DetailActivity extends m {
         fabMail = (FloatingActionButton) findViewById(R.id.fab_mail);
         fabHome = (FloatingActionButton) findViewById(R.id.fab_home);
 
-        int accentColor = android.support.v4.b.a_2.b(this, R.color.colorAccent);
+        int accentColor = ContextCompat.getColor(this, R.color.colorAccent);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
         // Home icon
-        Drawable homeIcon = android.support.v4.b.a_2.a(this, R.drawable.ic_home_white_48dp);
+        Drawable homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_home_white_48dp);
         homeIcon.setColorFilter(accentColor, mode);
         fabHome.setImageDrawable(homeIcon);
 
         // Mail icon
-        Drawable mailIcon = android.support.v4.b.a_2.a(this, android.R.drawable.ic_dialog_email);
+        Drawable mailIcon = ContextCompat.getDrawable(this, android.R.drawable.ic_dialog_email);
         mailIcon.setColorFilter(accentColor, mode);
         fabMail.setImageDrawable(mailIcon);
 
@@ -173,7 +176,7 @@ public class DetailActivity extends m {
             // mutate() keeps the tint on this icon from changing the drawable shared with other
             // users of the same resource. The icon can be null, which skips the tint.
             drawable.mutate();
-            drawable.setColorFilter(android.support.v4.b.a_2.b(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
         }
 
         return true;
@@ -182,7 +185,7 @@ public class DetailActivity extends m {
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         // Apertura del menu della action bar di supporto
-        if (featureId == 108) {
+        if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR) {
             LiberoUtils.sendActionEvent(tracker, "TOOLBAR|MORE_BUTTON_CLICKED");
         }
         return super.onMenuOpened(featureId, menu);
@@ -221,11 +224,11 @@ public class DetailActivity extends m {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         //Se ho un caricamento pagina prima dei caricare inizialente la webview ecc..
-        if (actionBar.a() != null && (actionBar.a().equals(getString(R.string.toolbar_loading)) || actionBar.a().equals(""))) {
-            actionBar.a(false);
+        if (actionBar.getTitle() != null && (actionBar.getTitle().equals(getString(R.string.toolbar_loading)) || actionBar.getTitle().equals(""))) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
             return false;
         } else {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             return true;
         }
     }

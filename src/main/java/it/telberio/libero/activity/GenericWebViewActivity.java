@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.a.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,7 +34,7 @@ import it.telberio.libero.volley.VolleyApplication;
  * Shows a single URL from the intent extras under a given title. Back and up always close the
  * activity and report "share" as the child activity, with no web history navigation.
  */
-public class GenericWebViewActivity extends m {
+public class GenericWebViewActivity extends AppCompatActivity {
 
     private static final String TAG = GenericWebViewActivity.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
@@ -48,24 +50,24 @@ public class GenericWebViewActivity extends m {
         setContentView(R.layout.activity_generic_web_view);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Coloro icona chiusura
-        Drawable drawable = android.support.v4.b.a_2.a(this, R.drawable.ic_clear_black_24dp);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_clear_black_24dp);
         if (drawable != null) {
             drawable.mutate();
-            drawable.setColorFilter(android.support.v4.b.a_2.b(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
         }
 
-        android.support.v7.a.a_2 actionBar = e().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         // Callers must send TITLE_KEY and URL_KEY extras. getExtras() is null when the intent
         // carries none.
         Bundle bundle = getIntent().getExtras();
-        actionBar.a(bundle.getString("TITLE_KEY"));
-        actionBar.b(true);
-        actionBar.e();
-        actionBar.a(drawable);
-        actionBar.a(true);
+        actionBar.setTitle(bundle.getString("TITLE_KEY"));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(drawable);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Get the tracker
         tracker = ((VolleyApplication) getApplication()).getDefaultTracker();

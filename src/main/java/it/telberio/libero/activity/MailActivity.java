@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.a.m;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -39,7 +42,7 @@ import it.telberio.libero.util.LiberoUtils;
 import it.telberio.libero.overlay.WebNavigationClient;
 import it.telberio.libero.volley.VolleyApplication;
 
-public class MailActivity extends m implements
+public class MailActivity extends AppCompatActivity implements
         AttachmentsPermissionDialog.AttachmentsDialogListener {
 
     public static final String TAG = MailActivity.class.getSimpleName();
@@ -59,19 +62,19 @@ public class MailActivity extends m implements
         if (Debug.debug) Log.d(TAG, "onCreate()");
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        Drawable upArrow = android.support.v4.b.a_2.a(this,
+        setSupportActionBar(mToolbar);
+        Drawable upArrow = ContextCompat.getDrawable(this,
                 R.drawable.ic_clear_black_24dp);  //ic_clear_black_24dp
         if(upArrow!=null){
             upArrow.mutate();
-            upArrow.setColorFilter(android.support.v4.b.a_2.b(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
+            upArrow.setColorFilter(ContextCompat.getColor(this, R.color.grey_dark_text), PorterDuff.Mode.SRC_ATOP);
         }
 
-        android.support.v7.a.a_2 actionBar = e().a();
-        actionBar.a(this.getString(R.string.toolbar_mail));
-        actionBar.b(true);
-        actionBar.a(upArrow);
-        actionBar.a(true);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setTitle(this.getString(R.string.toolbar_mail));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setHomeAsUpIndicator(upArrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         VolleyApplication application = (VolleyApplication) getApplication();
         tracker = application.getDefaultTracker();
@@ -228,14 +231,14 @@ public class MailActivity extends m implements
     public final void checkStoragePermission(MailActivity activity) {
         if (Debug.debug) Log.d(TAG, "checkPermission called");
 
-        if (android.support.v4.b.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (Debug.debug) Log.d(TAG, "Permesso accordato dal manifest oppure già accordato da dialog, posso scaricare gli allegati..");
             enableDownloads();
         } else {
             if (Debug.debug) Log.d(TAG, "checkPermission permesso negato");
 
-            android.support.v4.app.a_2.a(activity,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -250,8 +253,8 @@ public class MailActivity extends m implements
                 }
                 else {
                     if (Debug.debug) Log.d(TAG, "Permesso negato, non faccio nulla");
-                    boolean showRationale = android.support.v4.app.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    boolean showRationale2 = android.support.v4.app.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean showRationale2 = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                     if (showRationale == false && showRationale2 == false) {
                         if (Debug.debug) Log.d(TAG, "shouldShowRequestPermissionRationale è false");

@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.a.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -48,7 +50,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
-public class MainActivity extends m implements GoogleApiClient.ConnectionCallbacks,
+public class MainActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         LocationListener, LocationPermissionDialog.LocationDialogListener {
 
@@ -73,12 +75,12 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
 
         //  Si abilita toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Si nasconde il titolo di default presente nella toolbar
-        android.support.v7.a.a_2 actionBar = e().a();
-        actionBar.b(false);
-        actionBar.a(false);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
         this.appTracker = ((VolleyApplication) getApplication()).getDefaultTracker();
 
@@ -462,10 +464,10 @@ public class MainActivity extends m implements GoogleApiClient.ConnectionCallbac
 
     public final void checkLocationPermission (MainActivity actThis){
         if (Debug.debug) Log.d(TAG, "checkPermission called");
-        if ( android.support.v4.b.a_2.a(actThis,android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if ( ContextCompat.checkSelfPermission(actThis, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED){
             if (Debug.debug) Log.d(TAG, "checkPermission permesso negato");
-            ActivityCompat.a(actThis,new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            ActivityCompat.requestPermissions(actThis,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         } else {
             if (Debug.debug) Log.d(TAG, "Permesso accordato dal manifest oppure gi\u00e0 accordato da dialog, vado a cercare la posizione..");
             checkLocationService();

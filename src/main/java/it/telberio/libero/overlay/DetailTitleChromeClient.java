@@ -2,8 +2,8 @@ package it.telberio.libero.overlay;
 
 import android.app.Activity;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.a.a_2;
-import android.support.v7.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,7 +18,7 @@ public class DetailTitleChromeClient extends WebChromeClient {
 
 	private static final String TAG = DetailTitleChromeClient.class.getSimpleName();
 	private Activity activity;
-	private a_2 actionBar;
+	private ActionBar actionBar;
 	private FloatingActionButton detailFab;
 
 	/**
@@ -32,9 +32,9 @@ public class DetailTitleChromeClient extends WebChromeClient {
 	public DetailTitleChromeClient(final Activity activity, final FloatingActionButton detailFab) {
 		this.activity = activity;
 		this.detailFab = detailFab;
-		// The host must be an instance of m; any other Activity makes this cast throw a
+		// The host must be an AppCompatActivity; any other Activity makes this cast throw a
 		// ClassCastException when the client is built.
-		actionBar = ((m) this.activity).e().a();
+		actionBar = ((AppCompatActivity) this.activity).getDelegate().getSupportActionBar();
 	}
 
 	@Override
@@ -44,8 +44,8 @@ public class DetailTitleChromeClient extends WebChromeClient {
 		// Only a DetailActivity host reacts to a new title. Any other host gets just the
 		// superclass behaviour called above.
 		if (activity instanceof DetailActivity) {
-			actionBar.a(title);
-			actionBar.a(true);
+			actionBar.setTitle(title);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			// The detail FAB is enabled and shown only once a title arrives, so it stays hidden
 			// while no page has a title yet.
 			detailFab.setEnabled(true);

@@ -12,8 +12,8 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.ad;
 import android.support.design.widget.am;
 import android.support.v4.widget.s;
-import android.support.v7.a.a_2;
-import android.support.v7.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -61,7 +61,7 @@ public class WebNavigationClient extends WebViewClient {
 
 	static final String TAG = WebNavigationClient.class.getSimpleName();
 
-	private a_2 actionBar;
+	private ActionBar actionBar;
 
 	public static s swipeRefresh;
 	public static ImageView offlineView;
@@ -106,8 +106,8 @@ public class WebNavigationClient extends WebViewClient {
 		offlineView = offline;
 		this.coordinatorLayout = coordinatorLayout;
 
-		// The activity must be an instance of m, otherwise this cast throws a ClassCastException.
-		this.actionBar = ((m) activity).e().a();
+		// The activity must be an AppCompatActivity, otherwise this cast throws a ClassCastException.
+		this.actionBar = ((AppCompatActivity) activity).getDelegate().getSupportActionBar();
 		this.tracker = tracker;
 		// The FAB menu is wired only when mainFab exists and at least one secondary FAB is given.
 		// Otherwise the animations stay null.
@@ -574,24 +574,24 @@ public class WebNavigationClient extends WebViewClient {
 			if (event.equals("onPageStarted")) {
 				mainFab.setEnabled(false);
 				mainFab.setVisibility(View.INVISIBLE);
-				actionBar.a(wView.getTitle());
+				actionBar.setTitle(wView.getTitle());
 				if (Debug.debug) {
 					Log.d(TAG, "Setto il titolo nella onPageStarted: " + wView.getTitle());
 				}
 			} else if (url.equals("http://m.libero.it/mail") || url.equals("http://m.libero.it/mail?refresh_ce")) {
-				actionBar.a(activity.getString(R.string.toolbar_mail));
-				actionBar.a(true);
+				actionBar.setTitle(activity.getString(R.string.toolbar_mail));
+				actionBar.setDisplayHomeAsUpEnabled(true);
 				mainFab.setEnabled(true);
 				mainFab.setVisibility(View.VISIBLE);
 			} else if (url.equals("about:blank")) {
-				actionBar.a(activity.getString(R.string.toolbar_home));
-				actionBar.a(false);
+				actionBar.setTitle(activity.getString(R.string.toolbar_home));
+				actionBar.setDisplayHomeAsUpEnabled(false);
 				mainFab.setEnabled(false);
 				mainFab.setVisibility(View.INVISIBLE);
 			} else {
 				mainFab.setEnabled(true);
 				mainFab.setVisibility(View.VISIBLE);
-				actionBar.a(wView.getTitle());
+				actionBar.setTitle(wView.getTitle());
 
 				if (Debug.debug) {
 					Log.d(TAG, "Setto il titolo nella onPageFinished/onPageCommitVisible");

@@ -59,11 +59,11 @@ public class DetailScreenTest {
         shadowWebView.getWebViewClient().onPageStarted(webView, DETAIL, null);
         assertEquals(View.INVISIBLE, fab.getVisibility());
         assertEquals("roma", LiberoUtils.getCookieValue(".partnerportal.example", "vlocal_city="));
-        activity.getActionBar().setTitle(activity.getString(R.string.toolbar_loading));
+        activity.getSupportActionBar().setTitle(activity.getString(R.string.toolbar_loading));
         assertFalse(activity.onPrepareOptionsMenu(new RoboMenu()));
 
         shadowWebView.getWebChromeClient().onReceivedTitle(webView, "Notizia");
-        assertEquals("Notizia", activity.getActionBar().getTitle());
+        assertEquals("Notizia", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertTrue(activity.onPrepareOptionsMenu(new RoboMenu()));
 
@@ -73,7 +73,7 @@ public class DetailScreenTest {
         shadow.clickMenuItem(R.id.action_share);
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(DETAIL, send.getStringExtra(Intent.EXTRA_TEXT));
-        android.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(toolbar.getMenu().findItem(R.id.action_share).getIcon().getColorFilter());
 
@@ -147,7 +147,7 @@ public class DetailScreenTest {
                 .putExtra("URL_KEY", "https://www.facebook.com/sharer/sharer.php?u=x")
                 .putExtra("TITLE_KEY", "Facebook").putExtra("REFERER", "MainActivity");
         GenericWebViewActivity activity = Robolectric.buildActivity(GenericWebViewActivity.class, intent).setup().get();
-        assertEquals("Facebook", activity.getActionBar().getTitle());
+        assertEquals("Facebook", activity.getSupportActionBar().getTitle());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=x",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

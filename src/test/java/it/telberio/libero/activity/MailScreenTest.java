@@ -64,7 +64,7 @@ public class MailScreenTest {
     @Test
     public void mailScreenLoadsTheShowcaseOrTheMobileMailAndCloses() {
         MailActivity activity = mail("https://mail.portal.example/vetrina/login").get();
-        assertEquals("Mail", activity.getActionBar().getTitle());
+        assertEquals("Mail", activity.getSupportActionBar().getTitle());
         assertEquals("https://mail.portal.example/vetrina/login", shadowOf(webView(activity)).getLastLoadedUrl());
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertClosed(activity);

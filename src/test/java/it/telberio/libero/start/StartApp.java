@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +93,9 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("== screen: " + activity.getClass().getSimpleName());
-        System.out.println("toolbar title: " + activity.getActionBar().getTitle()
-                + " (shown: " + ((activity.getActionBar().getDisplayOptions() & 8) != 0) + ")");
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        System.out.println("toolbar title: " + actionBar.getTitle()
+                + " (shown: " + ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0) + ")");
         ShadowWebView webView = shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview));
         System.out.println("web view asked for: " + webView.getLastLoadedUrl());
         System.out.println("with headers: " + webView.getLastAdditionalHttpHeaders());
