@@ -11,7 +11,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.ad;
 import android.support.design.widget.am;
-import android.support.v4.widget.s;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -63,7 +63,7 @@ public class WebNavigationClient extends WebViewClient {
 
 	private ActionBar actionBar;
 
-	public static s swipeRefresh;
+	public static SwipeRefreshLayout swipeRefresh;
 	public static ImageView offlineView;
 
 	public static FloatingActionButton mainFab, homeFab, mailFab;
@@ -97,7 +97,7 @@ public class WebNavigationClient extends WebViewClient {
 	 */
 	public WebNavigationClient(final Activity activity, CoordinatorLayout coordinatorLayout, FrameLayout fabOverlay, final ProgressBar progressBar,
 			final FloatingActionButton mainFab, FloatingActionButton homeFab, FloatingActionButton mailFab, final WebView wWebView,
-			s refreshSwipeLayout, ImageView offline, l tracker) {
+			SwipeRefreshLayout refreshSwipeLayout, ImageView offline, l tracker) {
 		WebNavigationClient.activity = activity;
 
 		this.progressBar = progressBar;
@@ -449,7 +449,7 @@ public class WebNavigationClient extends WebViewClient {
 
 		// Ferma l'indicatore di refresh dello swipe layout
 		if (swipeRefresh != null) {
-			if (swipeRefresh.a) {
+			if (swipeRefresh.isRefreshing()) {
 				if (Debug.debug) {
 					Log.d(TAG, "onPageStarted: setRefreshing(false) from SwipeRefreshLayout");
 				}

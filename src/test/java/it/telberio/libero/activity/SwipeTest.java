@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -34,6 +35,14 @@ public class SwipeTest {
         swipe.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10 + dx / 2, 10 + dy / 2));
         swipe.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy));
         swipe.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10 + dx, 10 + dy));
+        // The layout calls its listener when the spinner's move to its place ends. Robolectric
+        // draws no frames, so that end is given here.
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            View child = swipe.getChildAt(i);
+            if (child.getAnimation() != null) {
+                ReflectionHelpers.callInstanceMethod(child, "onAnimationEnd");
+            }
+        }
     }
 
     @Test
@@ -47,9 +56,9 @@ public class SwipeTest {
         assertTrue(shadowOf(webView).wasClearHistoryCalled());
 
         // the page start stops the refreshing indicator
-        assertTrue(swipe.a);
+        assertTrue(swipe.isRefreshing());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, HOME, null);
-        assertFalse(swipe.a);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
