@@ -462,12 +462,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         WebNavigationClient.loadUrlOrShowOffline("http://www.portal.example/index_app.php?adv_pocket=yes",MainActivity.class.getSimpleName());
     }
 
-    public final void checkLocationPermission (MainActivity actThis){
+    public final void checkLocationPermission (MainActivity activity){
         if (Debug.debug) Log.d(TAG, "checkPermission called");
-        if ( ContextCompat.checkSelfPermission(actThis, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if ( ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED){
             if (Debug.debug) Log.d(TAG, "checkPermission permesso negato");
-            ActivityCompat.requestPermissions(actThis,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         } else {
             if (Debug.debug) Log.d(TAG, "Permesso accordato dal manifest oppure gi\u00e0 accordato da dialog, vado a cercare la posizione..");
             checkLocationService();
