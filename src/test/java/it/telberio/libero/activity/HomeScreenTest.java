@@ -35,20 +35,20 @@ public class HomeScreenTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
 
-        shadow.clickMenuItem(R.id.action_mail);
+        activity.findViewById(R.id.action_mail).performClick();
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         assertEquals(MailActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(0, forResult.requestCode);
 
         VolleyApplication.analyticsEnabled = true;
-        shadow.clickMenuItem(R.id.action_mail);
+        activity.findViewById(R.id.action_mail).performClick();
         Intent tab = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://m.portal.example/mail", tab.getDataString());
         assertTrue(tab.getExtras().containsKey(CustomTabsHelper.EXTRA_SESSION));
 
         Devices.install(MAIL_APP);
-        shadow.clickMenuItem(R.id.action_mail);
+        activity.findViewById(R.id.action_mail).performClick();
         assertEquals(MAIL_APP, shadow.getNextStartedActivity().getComponent().getPackageName());
     }
 
